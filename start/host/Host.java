@@ -35,6 +35,7 @@ public class Host {
 
 	/** Launches the app as Android launches a launcher activity, and lets it run. */
 	public Activity launch(Class<? extends Activity> launcher) {
+		shadowOf(locationManager()).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 		start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, launcher));
 		settle();
 		return top();
@@ -58,14 +59,20 @@ public class Host {
 		location.setLatitude(latitude);
 		location.setLongitude(longitude);
 		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+		shadowOf(locationManager()).simulateLocation(location);
 		settle();
+	}
+
+	private LocationManager locationManager() {
+		return (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 	}
 
 	/** Runs the main looper, starting and finishing activities, until the app's threads are done. */
 	public void settle() {
 		long end = System.currentTimeMillis() + 30000;
 		while (System.currentTimeMillis() < end) {
+			// sampled before idling, so that what a thread posts as it ends is run in this round
+			boolean working = workersAlive();
 			shadowOf(Looper.getMainLooper()).idle();
 			boolean changed = false;
 			Intent next;
@@ -80,7 +87,7 @@ public class Host {
 				}
 				changed = true;
 			}
-			if (!changed && !workersAlive()) {
+			if (!changed && !working) {
 				return;
 			}
 			if (!changed) {

@@ -595,6 +595,7 @@ public class JsonParsing {
 					
 				} 
 				else if (json.contains("<script>if(window.document)")) {
+					Global.json_return = "error";
 					if(MainScreenViewController.GetOffers.equalsIgnoreCase("offers for main")){
 						Message msg = new Message();
 						msg.what=1;

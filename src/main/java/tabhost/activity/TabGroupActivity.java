@@ -46,7 +46,8 @@ public class TabGroupActivity extends ActivityGroup {
 		}
 		manager.destroyActivity(mIdList.remove(index), true);
 		String lastId = mIdList.get(index - 1);
-		Intent lastIntent = manager.getActivity(lastId).getIntent();
+		// without CLEAR_TOP the screen under is brought back as it was, not made anew
+		Intent lastIntent = new Intent(manager.getActivity(lastId).getIntent()).setFlags(0);
 		Window window = manager.startActivity(lastId, lastIntent);
 		setContentView(window.getDecorView());
 	}
