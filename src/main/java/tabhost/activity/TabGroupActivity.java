@@ -51,11 +51,4 @@ public class TabGroupActivity extends ActivityGroup {
 		Window window = manager.startActivity(lastId, lastIntent);
 		setContentView(window.getDecorView());
 	}
-
-	@Override
-	public void onBackPressed() {
-		if (mIdList.size() > 1) {
-			getLocalActivityManager().getActivity(mIdList.get(mIdList.size() - 1)).finish();
-		}
-	}
 }
