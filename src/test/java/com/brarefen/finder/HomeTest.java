@@ -153,11 +153,12 @@ public class HomeTest extends AppTest {
 		assertEquals("El usuario ana ya existe.", toast());
 		assertEquals(form, host.screen());
 
-		type(form, R.id.txt_user_name, "pedro");
+		String user = "pedro" + System.nanoTime(); // new to a server that outlives one run
+		type(form, R.id.txt_user_name, user);
 		click(form, R.id.btn_reg_new_user);
 		assertEquals("Registro exitoso, bienvenido Pedro.", toast());
 		MainScreenViewController home = screen(MainScreenViewController.class);
-		assertEquals("Hola pedro, qué gusto verte nuevamente!", text(home, R.id.txt_login_name));
+		assertEquals("Hola " + user + ", qué gusto verte nuevamente!", text(home, R.id.txt_login_name));
 	}
 
 	void assertServerDown(Runnable action) {

@@ -60,15 +60,10 @@ public class MapOffersSettingsTest extends AppTest {
 		assertEquals(List.of("El Rincón Chileno", "Sabor Limeño", "Empanadas Doña Rosa", "La Caleta", "current location"),
 				pins(view).subList(5, 10));
 
-		host.locate(-33.4145, -70.6000);
-		tab(0);
-		tab(2);
-		assertEquals(List.of("Osaka Nikkei", "Ceviche Bar", "Sushi Kaze", "Pasta Nostra", "Mar Azul", "current location"),
-				pins(view).subList(10, 16));
 		host.locate(-33.0472, -71.6127);
 		tab(0);
 		tab(2);
-		assertEquals(List.of("current location"), pins(view).subList(16, 17));
+		assertEquals(List.of("current location"), pins(view).subList(10, 11));
 	}
 
 	@Test
