@@ -150,9 +150,9 @@ def answer(path, query):
 
 def image_paths():
     paths = set()
-    for kind, keys in (('photos', ('image', 'thumbnail')), ('offers', ('url',)), ('users', ('url',)), ('reviews', ('url',))):
+    for kind, keys in (('photos', ('image', 'thumbnail')), ('offers', ('url',))):
         for row in DATA[kind]:
-            paths.update(row[k] for k in keys if row[k])
+            paths.update(row[k] for k in keys)
     return paths
 
 
