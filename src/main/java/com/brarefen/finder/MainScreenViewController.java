@@ -36,6 +36,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 import tabhost.activity.TabGroupActivity;
 
@@ -461,7 +462,7 @@ public class MainScreenViewController extends Activity {
 		StringBuffer strContent = new StringBuffer("");
 
 		try {
-			FileInputStream fin = new FileInputStream(f);
+			InputStreamReader fin = new InputStreamReader(new FileInputStream(f));
 			int ch;
 			while ((ch = fin.read()) != -1)
 				strContent.append((char) ch);

@@ -213,11 +213,11 @@ public class RegistrationFormViewController extends Activity {
 					} else if (txt_last_name.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar tu nombre", 0).show();
+								"debes ingresar tu apellido", 0).show();
 					} else if (txt_name.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar tu apellido", 0).show();
+								"debes ingresar tu nombre", 0).show();
 					} else if (gender.toString().equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
 								"Debes seleccionar tu sexo.", 0).show();

@@ -22,6 +22,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 
 /**
  * Shows the stored login details, offers logout, and starts a simple search.
@@ -233,7 +234,7 @@ public class SettingsViewController extends Activity {
     
     
     /**
-     * Each byte is turned into one char, so only single-byte characters come back intact. A
+     * Reads the file as characters in the charset WriteIDS wrote it in. A
      * missing file returns null with a toast. An IOException returns whatever was read before it.
      */
     public String ReadIds(Context context, String filename) {
@@ -242,7 +243,7 @@ public class SettingsViewController extends Activity {
     	StringBuffer strContent = new StringBuffer("");
         
         try {
-        	FileInputStream fin = new FileInputStream(f); 	 
+        	InputStreamReader fin = new InputStreamReader(new FileInputStream(f)); 	 
         	 
         	int ch; 
         	while( (ch = fin.read()) != -1){

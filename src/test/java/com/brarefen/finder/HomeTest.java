@@ -135,8 +135,8 @@ public class HomeTest extends AppTest {
 				{ "editText1:abc2", "Las contraseñas no coinciden." },
 				{ "editText1:abc1", "debes ingresar tu correo electrónico" },
 				{ "txt_email:pedro", "introducir emial" },
-				{ "txt_email:pedro@correo.example", "debes ingresar tu nombre" },
-				{ "txt_last_name:Rojas", "debes ingresar tu apellido" },
+				{ "txt_email:pedro@correo.example", "debes ingresar tu apellido" },
+				{ "txt_last_name:Rojas", "debes ingresar tu nombre" },
 				{ "txt_name:Pedro", "Debes seleccionar tu sexo." } };
 		for (String[] step : steps) {
 			if (!step[0].isEmpty()) {

@@ -14,6 +14,8 @@ import Parsing.Global;
 import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
+import host.Host;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -83,15 +85,21 @@ public class MapOffersSettingsTest extends AppTest {
 	@Test
 	public void settingsShowLoginAndLogoutReturnsHome() throws Exception {
 		MainScreenViewController home = screen(MainScreenViewController.class);
-		type(home, R.id.txt_email, "luis");
-		type(home, R.id.txt_pass, "secreto");
+		type(home, R.id.txt_email, "ana");
+		type(home, R.id.txt_pass, "clave123");
 		click(home, R.id.btn_login);
 		tab(4);
+		assertEquals("Pérez", text(screen(SettingsViewController.class), R.id.txt_email));
+
+		host = new Host(); // a new start logs in again from the saved detail
+		host.launch(SplashViewController.class);
+		home = screen(MainScreenViewController.class);
+		tab(4);
 		SettingsViewController settings = screen(SettingsViewController.class);
-		assertEquals("luis", text(settings, R.id.txt_user_id));
-		assertEquals("Luis", text(settings, R.id.txt_first_name));
-		assertEquals("Soto", text(settings, R.id.txt_email));
-		assertEquals("luis@correo.example", text(settings, R.id.txt_url));
+		assertEquals("ana", text(settings, R.id.txt_user_id));
+		assertEquals("Ana", text(settings, R.id.txt_first_name));
+		assertEquals("Pérez", text(settings, R.id.txt_email));
+		assertEquals("ana@correo.example", text(settings, R.id.txt_url));
 
 		click(settings, R.id.btn_logout);
 		assertEquals("logout", HomeTest.read(settings, "resturant finder login status"));
