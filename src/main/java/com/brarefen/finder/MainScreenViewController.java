@@ -365,7 +365,7 @@ public class MainScreenViewController extends Activity {
 					PreOffer = PreOffer + 1;
 				} else {
 					btn_offer_next.setEnabled(false);
-					CurrentOffer = offers_view.getChildCount();
+					CurrentOffer = offers_view.getChildCount() - 1;
 				}
 				Log.d("CurrentOffer", "CurrentOffer = " + CurrentOffer);
 				Log.d("NextOffer", "NextOffer = " + NextOffer);

@@ -32,8 +32,7 @@ public class SettingsViewController extends Activity {
 	EditText txt_search;
 	
 	/**
-	 * Starts as "", so the first search tap only runs the connectivity check. The search opens on
-	 * a later tap once this reads "on".
+	 * Set by CheckInternetConnectivity() on each resume; the search opens only while this reads "on".
 	 */
 	static String internet_chck="";
 	String id,username, fname, lname, url,email;
@@ -134,6 +133,7 @@ public class SettingsViewController extends Activity {
       
     Global.clearSearchFilter();
     	 Global.hideSoftKeyboard(SettingsViewController.this, main);
+    	 CheckInternetConnectivity();
 	try {
 		
     	//from here we are reading these information's and now we will show to user...

@@ -31,6 +31,7 @@ public abstract class AppTest {
 		// the statics a new process starts with
 		DialogSearch.open_option = "";
 		SettingsViewController.NoLogin = "";
+		SettingsViewController.internet_chck = "";
 		RegistrationFormViewController.LoginWhenRegistrationComplete = "";
 		MapController.isReload = "";
 		FullImageViewController.reload_tag = "";

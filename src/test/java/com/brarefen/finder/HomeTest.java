@@ -110,7 +110,10 @@ public class HomeTest extends AppTest {
 		click(home, R.id.btn_main_offers_next);
 		assertFalse(next.isEnabled());
 		click(home, R.id.btn_main_offers_back);
+		assertEquals("La Caleta", ((TextView) offers.getCurrentView().findViewById(R.id.txt_offers_heading)).getText().toString());
 		click(home, R.id.btn_main_offers_back);
+		assertEquals("Sushi Kaze", ((TextView) offers.getCurrentView().findViewById(R.id.txt_offers_heading)).getText().toString());
+		click(home, R.id.btn_main_offers_next);
 		assertEquals(1, offers.getDisplayedChild());
 		assertTrue(next.isEnabled());
 		assertEquals("La Caleta", ((TextView) offers.getCurrentView().findViewById(R.id.txt_offers_heading)).getText().toString());

@@ -89,13 +89,19 @@ public class MapOffersSettingsTest extends AppTest {
 		type(home, R.id.txt_pass, "clave123");
 		click(home, R.id.btn_login);
 		tab(4);
-		assertEquals("Pérez", text(screen(SettingsViewController.class), R.id.txt_email));
+		SettingsViewController settings = screen(SettingsViewController.class);
+		assertEquals("Pérez", text(settings, R.id.txt_email));
+		type(settings, R.id.txt_search, "caleta");
+		click(settings, R.id.btn_search); // the first tap since the start
+		ListView rows = host.top().findViewById(R.id.list_dialog);
+		assertEquals(1, rows.getAdapter().getCount());
+		assertEquals("La Caleta", ((TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.txt_dialog_item1)).getText().toString());
 
 		host = new Host(); // a new start logs in again from the saved detail
 		host.launch(SplashViewController.class);
 		home = screen(MainScreenViewController.class);
 		tab(4);
-		SettingsViewController settings = screen(SettingsViewController.class);
+		settings = screen(SettingsViewController.class);
 		assertEquals("ana", text(settings, R.id.txt_user_id));
 		assertEquals("Ana", text(settings, R.id.txt_first_name));
 		assertEquals("Pérez", text(settings, R.id.txt_email));
