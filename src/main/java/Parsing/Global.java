@@ -78,7 +78,7 @@ public class Global{
 	public static String ClassName = "";
 	public static String search_url = "http://www.dining-listings.example/restaurant/autocompletejson2/q/";
 	/**
-	 * The search term is appended directly after "search=", so it must already be URL-encoded.
+	 * JsonParsing URL-encodes the search term and appends it after "search=".
 	 */
 	public static String search_detail_link = "http://www.dining-listings.example/restaurant/searchjson?search=";
 	public static String json_return = "";

@@ -17,6 +17,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 import org.apache.http.HttpResponse;
@@ -74,7 +75,7 @@ public class JsonParsing {
 		try {
 			Global.search_name = new ArrayList<String>();
 			Global.search_id = new ArrayList<String>();
-			String json_final = Global.search_detail_link+SearchText;
+			String json_final = Global.search_detail_link+URLEncoder.encode(SearchText, "UTF-8");
 			Log.d("get search link" , ""+json_final);
 			json_final = json_final.replace(' ', '+');
 			URL categoryTitle = new URL(json_final);
@@ -113,8 +114,14 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// no answer could be read: the screen is told, as for the server's error page
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			dialog_context.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 	
@@ -131,7 +138,7 @@ public class JsonParsing {
 			Global.search_detail_name = new ArrayList<String>();
 			Global.search_detail_price = new ArrayList<String>();
 			Global.search_detail_sector = new ArrayList<String>();
-			String json_final = Global.search_detail_link+SearchText+"&page="+pageNumber+filter;
+			String json_final = Global.search_detail_link+URLEncoder.encode(SearchText, "UTF-8")+"&page="+pageNumber+filter;
 			Log.d("get search link" , ""+json_final.replace(' ', '+'));
 			json_final = json_final.replace(' ', '+');
 			URL categoryTitle = new URL(json_final);
@@ -214,8 +221,18 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			if(DialogSearch.return_to_dialog_controller.equalsIgnoreCase("dialog")){
+				dialog_context.myViewUpdateHandler.sendMessage(msg);
+			}
+			else{
+				main_search.myViewUpdateHandler.sendMessage(msg);
+			}
 		}
 	}
 
@@ -271,8 +288,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_mapActivity.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 	
@@ -335,8 +357,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_rest.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 
@@ -380,8 +407,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_rest.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 	
@@ -425,8 +457,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_rest.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 
@@ -474,8 +511,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_rest.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 
@@ -514,8 +556,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_registration.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 	
@@ -560,8 +607,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			_main_controller.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 	
@@ -632,14 +684,24 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			if(MainScreenViewController.GetOffers.equalsIgnoreCase("offers for main")){
+				_main_controller.myViewUpdateHandler.sendMessage(msg);
+			}
+			else{
+				_offers.myViewUpdateHandler.sendMessage(msg);
+			}
 		}
 	}
 	
 	public String test(String text){
 		 try{
-		 String new_link = "http://www.dining-guide.example/restaurant/autocompletejson2/q/"+text;
+		 String new_link = "http://www.dining-guide.example/restaurant/autocompletejson2/q/"+URLEncoder.encode(text, "UTF-8");
 		 HttpClient client = new DefaultHttpClient();
 		 HttpPost post = new HttpPost(new_link.replace(' ', '+'));
 		 post.setHeader("Content-Type", "application/x-www-form-urlencoded");
@@ -696,8 +758,13 @@ public class JsonParsing {
 				}
 
 			}
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			Global.json_return = "error";
+			Message msg = new Message();
+			msg.what=1;
+			search_filter.myViewUpdateHandler.sendMessage(msg);
 		}
 	}
 

@@ -7,6 +7,7 @@ import Parsing.Global;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,13 +66,23 @@ public class FullImageViewController extends Activity
 				&& conMgr.getActiveNetworkInfo().isAvailable()
 				&& conMgr.getActiveNetworkInfo().isConnected()) {
 			Log.v("msg", "Internet Connection Present");
-			// fetchDrawable runs here on the UI thread. If it throws, the ImageView keeps its
-			// previous content.
-			try {
-				draw_manager = new DrawableManager();
-				img.setImageDrawable(draw_manager.fetchDrawable(img_link));
-			} catch (Exception ex) {
-			}
+			// fetchDrawable runs on its own thread and the image is set on the UI thread. If it
+			// throws, the ImageView keeps its previous content and the error is printed.
+			new Thread(new Runnable() {
+				public void run() {
+					try {
+						draw_manager = new DrawableManager();
+						final Drawable image = draw_manager.fetchDrawable(img_link);
+						runOnUiThread(new Runnable() {
+							public void run() {
+								img.setImageDrawable(image);
+							}
+						});
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}).start();
 
 		} else {
 			Log.v("msg", "Internet Connection Not Present");

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -74,9 +75,9 @@ public class MainScreenViewController extends Activity {
 			if (RegistrationFormViewController.LoginWhenRegistrationComplete
 					.equalsIgnoreCase("login")) {
 				String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
-						+ RegistrationFormViewController.UserName
+						+ Uri.encode(RegistrationFormViewController.UserName)
 						+ "/password/"
-						+ RegistrationFormViewController.Password;
+						+ Uri.encode(RegistrationFormViewController.Password);
 
 				final String login_url1 = login_url;
 				runnable = new Runnable() {
@@ -100,9 +101,9 @@ public class MainScreenViewController extends Activity {
 			String LoginStatus = ReadLoginStatus(getParent(),
 					"resturant finder login status");
 			Log.d("auto login status", "auto login status = " + LoginStatus);
-			if (LoginStatus.equalsIgnoreCase("login")) {
+			if (LoginStatus.equalsIgnoreCase("login") && LoginInformation != null) {
 				String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
-						+ username + "/password/" + pass;
+						+ Uri.encode(username) + "/password/" + Uri.encode(pass);
 
 				Global.login_pass = txt_password.getText()
 						.toString();
@@ -160,6 +161,7 @@ public class MainScreenViewController extends Activity {
 					"RegistrationForm", listintent);
 		} else {
 			check_box = 1;
+			btn_remember.setBackgroundResource(R.drawable.check_box_hover);
 			CheckInternetConnectivity();
 		}
 		if (login.equalsIgnoreCase("")) {
@@ -302,9 +304,9 @@ public class MainScreenViewController extends Activity {
 
 				if (internet_chck.equalsIgnoreCase("on")) {
 					String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
-							+ txt_username.getText().toString()
+							+ Uri.encode(txt_username.getText().toString())
 							+ "/password/"
-							+ txt_password.getText().toString();
+							+ Uri.encode(txt_password.getText().toString());
 
 					Global.login_pass = txt_password.getText()
 							.toString();
@@ -611,6 +613,7 @@ public class MainScreenViewController extends Activity {
 			txt_login_text.setText("Hola " + username + ", qué gusto verte nuevamente!");
 		}
 
+		offers_view.removeAllViews();
 		for (int i = 0; i < Global.offers_id.size(); i++) {
 
 			vi = inflater.inflate(R.layout.offers_list_items_main, null);
@@ -660,6 +663,7 @@ public class MainScreenViewController extends Activity {
 			offers_view.addView(vi);
 
 		}
+		offers_view.setDisplayedChild(CurrentOffer);
 		Log.d("offers count", "offers count = " + offers_view.getChildCount());
 		if (Global.offers_id.size() == 1) {
 			btn_offer_next.setEnabled(false);
@@ -769,6 +773,7 @@ public class MainScreenViewController extends Activity {
 						txt_password.setText("");
 						txt_username.setText("");
 						btn_remember.setBackgroundResource(R.drawable.check_box);
+						check_box = 0;
 
 					}
 					Global.hideSoftKeyboard(

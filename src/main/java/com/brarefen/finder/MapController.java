@@ -134,6 +134,8 @@ public class MapController extends MapActivity  {
   	// The "from detail" path reuses the stored Global lists without a network call. The flag is
   	// cleared at the end so the next resume fetches again.
   	if (isReload.equalsIgnoreCase("from detail")){
+  		// the pins are drawn anew, so the old ones go first
+  		mapView.getOverlays().clear();
 	  	// map_id, map_latitude, map_longitude, map_name and map_description are read with the same
 	  	// index, so they must all have at least map_id.size() entries.
 	  	for(int a=0; a<Global.map_id.size(); a++){
@@ -194,6 +196,7 @@ public class MapController extends MapActivity  {
 					cancelDialog.hide();
 			 try
 					{
+				 mapView.getOverlays().clear();
 				 
 				// On "error" the field is reset to "" so a later message is not read as another
 				// failure. The user pin is still drawn.

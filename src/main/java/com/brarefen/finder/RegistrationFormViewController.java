@@ -199,7 +199,7 @@ public class RegistrationFormViewController extends Activity {
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
 								"debes ingresar una contraseña", 0).show();
-					} else if (!pass1.equalsIgnoreCase(pass2)) {
+					} else if (!pass1.equals(pass2)) {
 						Toast.makeText(getApplicationContext(),
 								"Las contraseñas no coinciden.", 0).show();
 					} else if (txt_email.getText().toString().equalsIgnoreCase("")) {

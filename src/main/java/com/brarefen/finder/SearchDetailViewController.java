@@ -406,9 +406,9 @@ public class SearchDetailViewController extends Activity implements AdapterView.
           		  
           		 Log.d("tag", ""+v.getTag());
           		 
-          		// This is a field read later by the worker. Two quick taps can leave both threads
-          		// reading the second page number.
+          		// Each tap's worker reads its own copy of the page number.
           		page_number_press  = Integer.parseInt(v.getTag().toString());
+          		final int page = page_number_press;
           		  
           		try { 
           			  
@@ -420,9 +420,9 @@ public class SearchDetailViewController extends Activity implements AdapterView.
 	    	    	  runnable = new Runnable() { 
 						     public void run() { 
 						       
-						    // Paging uses the box's current text, not searchTextTop. Text edited
-						    // after the search changes what later pages query.
-						    my_parser.get_search_activity(txt_search.getText().toString(),page_number_press,filter);
+						    // Paging queries the submitted search, searchTextTop, whatever the box
+						    // holds now.
+						    my_parser.get_search_activity(searchTextTop,page,filter);
 						      
 						      
 					           } 

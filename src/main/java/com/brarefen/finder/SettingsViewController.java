@@ -138,6 +138,10 @@ public class SettingsViewController extends Activity {
 		
     	//from here we are reading these information's and now we will show to user...
 		String temp = ReadIds(this,"resturant finder login detail");
+		// no saved login detail reads as an empty one, so the check below still runs
+		if (temp == null) {
+			temp = "";
+		}
 		
 		Log.d("temp", temp);
 		// Fields are split on '|' and a field is set only when its closing '|' is read. For
@@ -215,8 +219,8 @@ public class SettingsViewController extends Activity {
 			 
 			 txt_user_id.setText(username);
 			 txt_first_name.setText(fname);
-			 txt_email.setText(lname);
-		     txt_url.setText(email);
+			 txt_email.setText(email);
+		     txt_url.setText(url);
 		     
 		 }else{
 		// When not logged in, the user is sent to the tab bar and NoLogin is set.

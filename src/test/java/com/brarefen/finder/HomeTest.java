@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import host.Host;
@@ -45,7 +46,7 @@ public class HomeTest extends AppTest {
 	@Test
 	public void simpleSearchListsNamesAndOpensDetail() {
 		MainScreenViewController home = screen(MainScreenViewController.class);
-		type(home, R.id.txt_search, "zzz");
+		type(home, R.id.txt_search, "Sushi & Bar"); // no such name
 		click(home, R.id.btn_search);
 		assertEquals("No match fount...", toast());
 		host.top().finish();
@@ -68,7 +69,9 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void rememberedLoginShowsOffersAndLogsInAgainOnNextStart() throws Exception {
-		MainScreenViewController home = login("ana", "clave123");
+		MainScreenViewController home = screen(MainScreenViewController.class);
+		assertEquals(R.drawable.check_box_hover, SearchTest.background(home.findViewById(R.id.check_remember)));
+		login("ana", "clave123");
 		assertEquals("Hola ana, qué gusto verte nuevamente!", text(home, R.id.txt_login_name));
 		assertEquals(3, ((ViewFlipper) home.findViewById(R.id.viewFlipper1)).getChildCount());
 		assertFalse(home.findViewById(R.id.txt_email).isShown());
@@ -89,13 +92,19 @@ public class HomeTest extends AppTest {
 		MainScreenViewController home = login("ana", "mala");
 		assertEquals("Usuario o password incorrectos.", toast());
 		assertTrue(home.findViewById(R.id.btn_login).isShown());
+		assertEquals(R.drawable.check_box, SearchTest.background(home.findViewById(R.id.check_remember)));
 
-		click(home, R.id.check_remember);
-		login("luis", "secreto");
+		login("luis", "secreto#1"); // remember shows unticked, so it is off
 		assertEquals("Login sucessfull...", toast());
 		assertEquals("Hola luis, qué gusto verte nuevamente!", text(home, R.id.txt_login_name));
 		assertFalse(TabBarViewController.tabHost.getTabWidget().getChildTabViewAt(4).isEnabled());
 		assertFalse(new File(home.getFilesDir(), "resturant finder login detail").exists());
+
+		ShadowToast.reset();
+		host = new Host(); // the status says login, but no detail was saved to log in with
+		host.launch(SplashViewController.class);
+		assertNull(toast());
+		assertTrue(screen(MainScreenViewController.class).findViewById(R.id.btn_login).isShown());
 	}
 
 	@Test
@@ -125,6 +134,8 @@ public class HomeTest extends AppTest {
 		assertEquals("La Caleta", text(detail, R.id.txt_rest_detail_heading));
 		click(detail, R.id.btn_detail_close);
 		assertEquals(home, host.screen());
+		assertEquals(3, offers.getChildCount());
+		assertEquals(1, offers.getDisplayedChild());
 	}
 
 	@Test
@@ -134,9 +145,9 @@ public class HomeTest extends AppTest {
 		String[][] steps = {
 				{ "", "debes ingresar un nombre de usuario" },
 				{ "txt_user_name:pedro", "debes ingresar una contraseña" },
-				{ "txt_password:abc1", "debes ingresar una contraseña" },
-				{ "editText1:abc2", "Las contraseñas no coinciden." },
-				{ "editText1:abc1", "debes ingresar tu correo electrónico" },
+				{ "txt_password:abc#1", "debes ingresar una contraseña" },
+				{ "editText1:abc#2", "Las contraseñas no coinciden." },
+				{ "editText1:abc#1", "debes ingresar tu correo electrónico" },
 				{ "txt_email:pedro", "introducir emial" },
 				{ "txt_email:pedro@correo.example", "debes ingresar tu apellido" },
 				{ "txt_last_name:Rojas", "debes ingresar tu nombre" },
@@ -173,13 +184,25 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void serverHtmlAnswerIsToldOnEveryScreenThatFetches() throws Exception {
-		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		down.createContext("/", exchange -> {
+		everyFetchSaysServerDown(exchange -> {
 			byte[] page = "<html><script>if(window.document) location.reload();</script></html>\n".getBytes();
 			exchange.sendResponseHeaders(200, page.length);
 			exchange.getResponseBody().write(page);
 			exchange.close();
 		});
+	}
+
+	@Test
+	public void serverErrorIsToldOnEveryScreenThatFetches() throws Exception {
+		everyFetchSaysServerDown(exchange -> {
+			exchange.sendResponseHeaders(503, -1);
+			exchange.close();
+		});
+	}
+
+	void everyFetchSaysServerDown(HttpHandler answer) throws Exception {
+		HttpServer down = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		down.createContext("/", answer);
 		down.start();
 		String port = System.getProperty("http.proxyPort");
 		System.setProperty("http.proxyPort", String.valueOf(down.getAddress().getPort()));

@@ -60,12 +60,12 @@ public class MapOffersSettingsTest extends AppTest {
 		assertSame(fetchDialog, map.cancelDialog);
 		assertEquals("", MapController.isReload);
 		assertEquals(List.of("El Rincón Chileno", "Sabor Limeño", "Empanadas Doña Rosa", "La Caleta", "current location"),
-				pins(view).subList(5, 10));
+				pins(view));
 
 		host.locate(-33.0472, -71.6127);
 		tab(0);
 		tab(2);
-		assertEquals(List.of("current location"), pins(view).subList(10, 11));
+		assertEquals(List.of("current location"), pins(view));
 	}
 
 	@Test
@@ -84,13 +84,16 @@ public class MapOffersSettingsTest extends AppTest {
 
 	@Test
 	public void settingsShowLoginAndLogoutReturnsHome() throws Exception {
+		tab(4); // logged out, nothing saved yet
+		assertTrue(host.screen() instanceof RegistrationFormViewController);
+		click(host.screen(), R.id.btn_back);
 		MainScreenViewController home = screen(MainScreenViewController.class);
 		type(home, R.id.txt_email, "ana");
 		type(home, R.id.txt_pass, "clave123");
 		click(home, R.id.btn_login);
 		tab(4);
 		SettingsViewController settings = screen(SettingsViewController.class);
-		assertEquals("Pérez", text(settings, R.id.txt_email));
+		assertEquals("ana@correo.example", text(settings, R.id.txt_email));
 		type(settings, R.id.txt_search, "caleta");
 		click(settings, R.id.btn_search); // the first tap since the start
 		ListView rows = host.top().findViewById(R.id.list_dialog);
@@ -104,8 +107,8 @@ public class MapOffersSettingsTest extends AppTest {
 		settings = screen(SettingsViewController.class);
 		assertEquals("ana", text(settings, R.id.txt_user_id));
 		assertEquals("Ana", text(settings, R.id.txt_first_name));
-		assertEquals("Pérez", text(settings, R.id.txt_email));
-		assertEquals("ana@correo.example", text(settings, R.id.txt_url));
+		assertEquals("ana@correo.example", text(settings, R.id.txt_email));
+		assertEquals("/images/users/ana.png", text(settings, R.id.txt_url));
 
 		click(settings, R.id.btn_logout);
 		assertEquals("logout", HomeTest.read(settings, "resturant finder login status"));

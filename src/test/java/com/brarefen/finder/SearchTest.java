@@ -61,12 +61,13 @@ public class SearchTest extends AppTest {
 		assertEquals(R.drawable.cell_1, background(list.getAdapter().getView(0, null, list).findViewById(R.id.relativeLayout1)));
 		assertEquals(R.drawable.cell_2, background(list.getAdapter().getView(1, null, list).findViewById(R.id.relativeLayout1)));
 
+		type(search, R.id.txt_search, "zzz"); // typed, not searched
 		pages.getChildAt(2).performClick();
 		host.settle();
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("Empanadas Doña Rosa", row(list, 1, R.id.txt_list_name));
 
-		type(search, R.id.txt_search, "zzz");
+		type(search, R.id.txt_search, "Sushi & Bar"); // no such name
 		click(search, R.id.btn_search);
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(1, pages.getChildCount());
