@@ -10,6 +10,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -218,8 +219,8 @@ public class DialogSearch extends Activity  implements AdapterView.OnItemClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog1);
 		
-		// Colour 0 is fully transparent, so the previous screen shows around the dialog layout.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		// A transparent window background lets the previous screen show around the dialog layout.
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		txt_title 			= (TextView) findViewById(R.id.txt_search_dialog_title);
 		txt_title.setText("Search for : " + Global.search_text);
@@ -253,7 +254,7 @@ public class DialogSearch extends Activity  implements AdapterView.OnItemClickLi
 		// adapter is still null here. Rows appear only once the handler binds one.
 		my_list.setAdapter(adapter);
 		my_list.setOnItemClickListener(this);
-		my_list.setCacheColorHint(0);
+		my_list.setCacheColorHint(Color.TRANSPARENT);
 		
 	}
 

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
@@ -199,7 +200,7 @@ public class DialogSearchFilter extends Activity  implements AdapterView.OnItemC
 		
 		setTitle(" ");
 		
-		getWindow().setBackgroundDrawable(new ColorDrawable(0)); 
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT)); 
 		
 		txt_title 			= (TextView) findViewById(R.id.txt_search_dialog_title);
 		// DialogTitle must be set before this activity starts. It is the visible label and also
@@ -231,7 +232,7 @@ public class DialogSearchFilter extends Activity  implements AdapterView.OnItemC
 		
 		my_list.setAdapter(adapter);
 		my_list.setOnItemClickListener(this);
-		my_list.setCacheColorHint(0);
+		my_list.setCacheColorHint(Color.TRANSPARENT);
 		
 		btn_clear.setOnClickListener(new View.OnClickListener() 
 		{

@@ -231,7 +231,7 @@ public class MapController extends MapActivity  {
 				}else{
 					
 					Global.json_return="";
-					Toast.makeText(_con, "servidor da Down", 0).show();
+					Toast.makeText(_con, "servidor da Down", Toast.LENGTH_SHORT).show();
 					
 					mapOverlays = mapView.getOverlays();
 	                drawable = getResources().getDrawable(R.drawable.pin_blue);
@@ -325,8 +325,7 @@ private void createCancelProgressDialog(String title,String message,String cance
 		       
 		       internet_chck="off";
 		       
-		       // Duration 1 is Toast.LENGTH_LONG.
-		       Toast.makeText(getApplicationContext(), "No internet connection...", 1).show();
+		       Toast.makeText(getApplicationContext(), "No internet connection...", Toast.LENGTH_LONG).show();
 		   }
 		}
 }

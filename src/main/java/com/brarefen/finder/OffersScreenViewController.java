@@ -91,7 +91,7 @@ public class OffersScreenViewController extends Activity implements AdapterView.
 			   Log.v("msg", "Internet Connection Not Present");
 		       
 		       internet_connectivity="off";
-		       Toast.makeText(getApplicationContext(), "No internet connection...", 1).show();
+		       Toast.makeText(getApplicationContext(), "No internet connection...", Toast.LENGTH_LONG).show();
 		   }
 		}
 	
@@ -118,7 +118,7 @@ public class OffersScreenViewController extends Activity implements AdapterView.
 						{
 							if(Global.json_return.equalsIgnoreCase("error")){
 								Global.json_return="";
-								Toast.makeText(_con, "servidor da Down", 0).show();
+								Toast.makeText(_con, "servidor da Down", Toast.LENGTH_SHORT).show();
 							}else{
 								
 								if (Global.ClassName.equalsIgnoreCase("offer search")){
@@ -223,7 +223,7 @@ public class OffersScreenViewController extends Activity implements AdapterView.
 			String id_rest=Global.offers_id.get(position);
 			Log.d("id", "id = "+id_rest);
 			if(id_rest.equalsIgnoreCase("")){
-				Toast.makeText(OffersScreenViewController.this, "No offer id", 0).show();
+				Toast.makeText(OffersScreenViewController.this, "No offer id", Toast.LENGTH_SHORT).show();
 			}else{
 				// These statics are set before startActivity so they are in place when
 				// TabBarViewController starts.

@@ -189,38 +189,38 @@ public class RegistrationFormViewController extends Activity {
 					if (txt_user_name.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar un nombre de usuario", 0)
+								"debes ingresar un nombre de usuario", Toast.LENGTH_SHORT)
 								.show();
 					} else if (txt_password.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar una contraseña", 0).show();
+								"debes ingresar una contraseña", Toast.LENGTH_SHORT).show();
 					} else if (txt_confirm_pass.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar una contraseña", 0).show();
+								"debes ingresar una contraseña", Toast.LENGTH_SHORT).show();
 					} else if (!pass1.equals(pass2)) {
 						Toast.makeText(getApplicationContext(),
-								"Las contraseñas no coinciden.", 0).show();
+								"Las contraseñas no coinciden.", Toast.LENGTH_SHORT).show();
 					} else if (txt_email.getText().toString().equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar tu correo electrónico", 0)
+								"debes ingresar tu correo electrónico", Toast.LENGTH_SHORT)
 								.show();
 					} else if (!txt_email.getText().toString().contains("@")
 							|| !txt_email.getText().toString().contains(".")) {
 						Toast.makeText(getParent(),
-								"introducir emial", 0).show();
+								"introducir emial", Toast.LENGTH_SHORT).show();
 					} else if (txt_last_name.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar tu apellido", 0).show();
+								"debes ingresar tu apellido", Toast.LENGTH_SHORT).show();
 					} else if (txt_name.getText().toString()
 							.equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"debes ingresar tu nombre", 0).show();
+								"debes ingresar tu nombre", Toast.LENGTH_SHORT).show();
 					} else if (gender.toString().equalsIgnoreCase("")) {
 						Toast.makeText(getParent(),
-								"Debes seleccionar tu sexo.", 0).show();
+								"Debes seleccionar tu sexo.", Toast.LENGTH_SHORT).show();
 					} else {
 
 						// user input is encoded so it stays inside its path segment
@@ -272,7 +272,7 @@ public class RegistrationFormViewController extends Activity {
 				try {
 					if (Global.json_return.equalsIgnoreCase("error")) {
 						Global.json_return = "";
-						Toast.makeText(_con, "servidor da Down", 0).show();
+						Toast.makeText(_con, "servidor da Down", Toast.LENGTH_SHORT).show();
 					} else {
 						Log.d("valid", Global.registration_valid);
 						Log.d("message", Global.registration_message);

@@ -505,7 +505,7 @@ public class ResturantDetailViewController extends MapActivity
 	       
        //SETTING LISTVIEW
        my_list = (ListView) findViewById(R.id.list_detail_general);
-       my_list.setCacheColorHint(0);
+       my_list.setCacheColorHint(Color.TRANSPARENT);
        
        // The list and map are looked up here, after the listeners are created. This works because
        // the listeners only dereference them on a click, which can only happen after onCreate

@@ -281,8 +281,8 @@ public class SearchDetailViewController extends Activity implements AdapterView.
       my_list = (ListView) findViewById(R.id.list_search_detail);
       
   		txt_adv_search.setBackgroundColor(Color.TRANSPARENT);
-  		 // A cache colour hint of 0 (transparent) lets the list background show while scrolling.
-  		 my_list.setCacheColorHint(0);
+  		 // A transparent cache colour hint lets the list background show while scrolling.
+  		 my_list.setCacheColorHint(Color.TRANSPARENT);
   		 my_list.setOnItemClickListener(this);
       
       btn_filter1 = (Button) findViewById(R.id.btn_search_ciudad);
