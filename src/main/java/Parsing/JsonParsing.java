@@ -78,8 +78,8 @@ public class JsonParsing {
 			String json_final = Global.search_detail_link+URLEncoder.encode(SearchText, "UTF-8");
 			Log.d("get search link" , ""+json_final);
 			json_final = json_final.replace(' ', '+');
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			URL url = new URL(json_final);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -141,8 +141,8 @@ public class JsonParsing {
 			String json_final = Global.search_detail_link+URLEncoder.encode(SearchText, "UTF-8")+"&page="+pageNumber+filter;
 			Log.d("get search link" , ""+json_final.replace(' ', '+'));
 			json_final = json_final.replace(' ', '+');
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			URL url = new URL(json_final);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -236,7 +236,7 @@ public class JsonParsing {
 		}
 	}
 
-	public void get_map_details(String SearchText) {
+	public void get_map_details(String link) {
 		try {
 			Global.map_address = new ArrayList<String>();
 			Global.map_cuisine = new ArrayList<String>();
@@ -248,10 +248,9 @@ public class JsonParsing {
 			Global.map_name = new ArrayList<String>();
 			Global.map_sector = new ArrayList<String>();
 			 
-			 String json_final = SearchText;
-			Log.d("link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -299,7 +298,7 @@ public class JsonParsing {
 	}
 	
 	
-	public void get_resturant_detail(String SearchText) {
+	public void get_resturant_detail(String link) {
 		try {
 			Global.resturant_detail_address = new ArrayList<String>();
 			Global.resturant_detail_cuisine = new ArrayList<String>();
@@ -312,10 +311,9 @@ public class JsonParsing {
 			Global.resturant_detail_price = new ArrayList<String>();
 			Global.resturant_detail_sector = new ArrayList<String>();
 			Global.resturant_detail_url = new ArrayList<String>();
-			String json_final = SearchText;
-			Log.d("get link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("get link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -367,14 +365,13 @@ public class JsonParsing {
 		}
 	}
 
-	public void get_current_resturant_deals(String SearchText) {
+	public void get_current_resturant_deals(String link) {
 		try {
 			Global.current_deal_date = new ArrayList<String>();
 			Global.current_deal_text = new ArrayList<String>();
-			String json_final = SearchText;
-			Log.d("get link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("get link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -417,14 +414,13 @@ public class JsonParsing {
 		}
 	}
 	
-	public void get_current_resturant_photo(String SearchText) {
+	public void get_current_resturant_photo(String link) {
 		try {
 			Global.current_photo_image = new ArrayList<String>();
 			Global.current_photo_thumbnail = new ArrayList<String>();
-			String json_final = SearchText;
-			Log.d("get link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("get link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -467,16 +463,15 @@ public class JsonParsing {
 		}
 	}
 
-	public void get_current_resturant_review(String SearchText) {
+	public void get_current_resturant_review(String link) {
 		try {
 			Global.current_review_stars = new ArrayList<String>();
 			Global.current_review_text = new ArrayList<String>();
 			Global.current_review_url = new ArrayList<String>();
 			Global.current_review_user = new ArrayList<String>();
-			String json_final = SearchText;
-			Log.d("get link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("get link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -521,11 +516,10 @@ public class JsonParsing {
 		}
 	}
 
-	public void get_register_data(String SearchText) {
+	public void get_register_data(String link) {
 		try {
-			String json_final = SearchText;
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -566,11 +560,10 @@ public class JsonParsing {
 		}
 	}
 	
-	public void get_login_data(String SearchText) {
+	public void get_login_data(String link) {
 		try {
-			String json_final = SearchText;
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -617,17 +610,16 @@ public class JsonParsing {
 		}
 	}
 	
-	public void get_offers(String SearchText){
+	public void get_offers(String link){
 		try {
 			Global.offers_date = new ArrayList<String>();
 			Global.offers_id = new ArrayList<String>();
 			Global.offers_name = new ArrayList<String>();
 			Global.offers_text = new ArrayList<String>();
 			Global.offers_url = new ArrayList<String>();
-			String json_final = SearchText;
-			Log.d("get search link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("get search link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
@@ -724,10 +716,9 @@ public class JsonParsing {
 		try {
 			Global.filter_id = new ArrayList<String>();
 			Global.filter_description = new ArrayList<String>();
-			String json_final = link;
-			Log.d("get search link" , ""+json_final);
-			URL categoryTitle = new URL(json_final);
-			URLConnection connection = categoryTitle.openConnection();
+			Log.d("get search link" , ""+link);
+			URL url = new URL(link);
+			URLConnection connection = url.openConnection();
 			BufferedReader in = new BufferedReader(new InputStreamReader(	connection.getInputStream()));
 			String json = null;
 			while ((json = in.readLine()) != null) {
