@@ -74,16 +74,15 @@ public class MainScreenViewController extends Activity {
 
 			if (RegistrationFormViewController.LoginWhenRegistrationComplete
 					.equalsIgnoreCase("login")) {
-				String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
+				final String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
 						+ Uri.encode(RegistrationFormViewController.UserName)
 						+ "/password/"
 						+ Uri.encode(RegistrationFormViewController.Password);
 
-				final String login_url1 = login_url;
 				runnable = new Runnable() {
 					public void run() {
 						my_parser = new JsonParsing(MainScreenViewController.this);
-						my_parser.get_login_data(login_url1);
+						my_parser.get_login_data(login_url);
 					}
 				};
 
@@ -102,16 +101,15 @@ public class MainScreenViewController extends Activity {
 					"resturant finder login status");
 			Log.d("auto login status", "auto login status = " + LoginStatus);
 			if (LoginStatus.equalsIgnoreCase("login") && LoginInformation != null) {
-				String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
+				final String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
 						+ Uri.encode(username) + "/password/" + Uri.encode(pass);
 
 				Global.login_pass = txt_password.getText()
 						.toString();
-				final String login_url1 = login_url;
 				runnable = new Runnable() {
 					public void run() {
 						my_parser = new JsonParsing(MainScreenViewController.this);
-						my_parser.get_login_data(login_url1);
+						my_parser.get_login_data(login_url);
 					}
 				};
 
@@ -303,19 +301,18 @@ public class MainScreenViewController extends Activity {
 				username = txt_username.getText().toString();
 
 				if (internet_chck.equalsIgnoreCase("on")) {
-					String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
+					final String login_url = "http://www.restaurant-finder.example/restaurant/loginjson/user/"
 							+ Uri.encode(txt_username.getText().toString())
 							+ "/password/"
 							+ Uri.encode(txt_password.getText().toString());
 
 					Global.login_pass = txt_password.getText()
 							.toString();
-					final String login_url1 = login_url;
 					runnable = new Runnable() {
 						public void run() {
 							my_parser = new JsonParsing(
 									MainScreenViewController.this);
-							my_parser.get_login_data(login_url1);
+							my_parser.get_login_data(login_url);
 						}
 					};
 
