@@ -42,7 +42,7 @@ public class MapController extends MapActivity  {
 
     int count=0;
     Context _con=null;
-    JsonParsing JsonParsing;
+    JsonParsing my_parser;
 
     List<Overlay> mapOverlays = null;
     public static Drawable drawable =null;
@@ -301,7 +301,7 @@ private void createCancelProgressDialog(String title,String message,String cance
 			   
 			   Log.d("update link", "update link = "+Global.user_location_link);
 			   
-			   JsonParsing=new JsonParsing(MapController.this);
+			   my_parser=new JsonParsing(MapController.this);
 			   runnable = new Runnable() {
 	 					
 				
@@ -311,7 +311,7 @@ private void createCancelProgressDialog(String title,String message,String cance
 	 						// example, lat "10.5" and lng "20.25" give map_link +
 	 						// "10.5/lng/20.25".
 	 						Global.user_location_link=Global.map_link+Global.user_latitude+"/lng/"+Global.user_longitude;
-	 						JsonParsing.get_map_details(Global.user_location_link);
+	 						my_parser.get_map_details(Global.user_location_link);
 	 					}
 	 				};
 	 				

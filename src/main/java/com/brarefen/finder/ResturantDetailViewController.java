@@ -56,7 +56,7 @@ public class ResturantDetailViewController extends MapActivity
 	 */
 	public static String btn_id = "1";
 	Runnable runnable;
-	JsonParsing JsonParsing;
+	JsonParsing my_parser;
 	private MapView my_map;	
 	MapController mapController;
 	/**
@@ -137,7 +137,7 @@ public class ResturantDetailViewController extends MapActivity
 	                    && manager.getActiveNetworkInfo().isConnected()) {
 	                Log.v("msg", "Internet Connection Present");
 	                internet_chck = "on";
-	                JsonParsing = new JsonParsing(ResturantDetailViewController.this);
+	                my_parser = new JsonParsing(ResturantDetailViewController.this);
 	                
 	    			runnable = new Runnable()
 		 			{       
@@ -145,7 +145,7 @@ public class ResturantDetailViewController extends MapActivity
 			 		   public void run() 
 			 		   {
 			 			   String link =  Global.detail_resturant_link + Global.selected_resturant_id + "";
-			 			   JsonParsing.get_resturant_detail(link);
+			 			   my_parser.get_resturant_detail(link);
 			 		   } 
 		 		    };	
 		 		    // The request runs off the UI thread. The progress dialog is shown right after
@@ -239,7 +239,7 @@ public class ResturantDetailViewController extends MapActivity
 	        		 	}
 	        		 	else
 	        		 	{
-	        		 		JsonParsing = new JsonParsing(ResturantDetailViewController.this);
+	        		 		my_parser = new JsonParsing(ResturantDetailViewController.this);
 	        				
 	        				runnable = new Runnable()
 	         	  			{       
@@ -247,7 +247,7 @@ public class ResturantDetailViewController extends MapActivity
 	           			 		   public void run() 
 	           			 		   {
 	           			 			   String link =  Global.detail_resturant_link + Global.selected_resturant_id + "";
-	           			 			   JsonParsing.get_resturant_detail(link);
+	           			 			   my_parser.get_resturant_detail(link);
 	           			 		   } 
 	           		 		    };	
 	           		 		    Thread thread =  new Thread(null, runnable, "thread");
@@ -324,7 +324,7 @@ public class ResturantDetailViewController extends MapActivity
 	       		 	}
 	       		 	else
 	       		 	{
-		        		JsonParsing = new JsonParsing(ResturantDetailViewController.this);
+		        		my_parser = new JsonParsing(ResturantDetailViewController.this);
 	   				
 	   					runnable = new Runnable()
 	    	  			{       
@@ -332,7 +332,7 @@ public class ResturantDetailViewController extends MapActivity
 	      			 		   public void run() 
 	      			 		   {
 	      			 			   String link =  "http://www.dining-guide.example/restaurant/dealsdetailsjson/id/" + Global.selected_resturant_id;
-	      			 			   JsonParsing.get_current_resturant_deals(link);
+	      			 			   my_parser.get_current_resturant_deals(link);
 	      			 		   } 
 	      		 		    };	
 	      		 		    Thread thread =  new Thread(null, runnable, "thread");
@@ -375,7 +375,7 @@ public class ResturantDetailViewController extends MapActivity
 	       		 	}
 	       		 	else
 	       		 	{
-		        		JsonParsing = new JsonParsing(ResturantDetailViewController.this);
+		        		my_parser = new JsonParsing(ResturantDetailViewController.this);
 	   				
 	   					runnable = new Runnable()
 	    	  			{       
@@ -383,7 +383,7 @@ public class ResturantDetailViewController extends MapActivity
 	      			 		   public void run() 
 	      			 		   {
 	      			 			   String link =  "http://www.dining-guide.example/restaurant/commentsdetailsjson/id/" + Global.selected_resturant_id;
-	      			 			   JsonParsing.get_current_resturant_review(link);
+	      			 			   my_parser.get_current_resturant_review(link);
 	      			 		   } 
 	      		 		    };	
 	      		 		    Thread thread =  new Thread(null, runnable, "thread");
@@ -434,7 +434,7 @@ public class ResturantDetailViewController extends MapActivity
 	       		 	}
 	       		 	else
 	       		 	{
-	       		 	JsonParsing = new JsonParsing(ResturantDetailViewController.this);
+	       		 	my_parser = new JsonParsing(ResturantDetailViewController.this);
   				
   					runnable = new Runnable()
    	  			{       
@@ -442,7 +442,7 @@ public class ResturantDetailViewController extends MapActivity
      			 		   public void run() 
      			 		   {
      			 			   String link =  "http://www.dining-guide.example/restaurant/imagesdetailsjson/id/" + Global.selected_resturant_id;
-     			 			   JsonParsing.get_current_resturant_photo(link);
+     			 			   my_parser.get_current_resturant_photo(link);
      			 		   } 
      		 		    };	
      		 		    Thread thread =  new Thread(null, runnable, "thread");
