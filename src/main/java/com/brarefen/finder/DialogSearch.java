@@ -259,13 +259,13 @@ public class DialogSearch extends Activity  implements AdapterView.OnItemClickLi
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
-		// arg2 indexes Global.search_name and Global.search_id in parallel, so both lists must
+		// position indexes Global.search_name and Global.search_id in parallel, so both lists must
 		// match in order and length.
-		Log.d("clicked row name", "name = " + Global.search_name.get(arg2));
+		Log.d("clicked row name", "name = " + Global.search_name.get(position));
 
-		if( Global.search_id.get(arg2).equalsIgnoreCase("")) 
+		if( Global.search_id.get(position).equalsIgnoreCase("")) 
 		   	{
 		 		   Toast.makeText(this,"No search id",Toast.LENGTH_SHORT).show();
 		 	   }
@@ -275,8 +275,8 @@ public class DialogSearch extends Activity  implements AdapterView.OnItemClickLi
 		 		 finishActivity(1); 
 		 		 open_option = "from dialog";
 		 		 
-		 		 Global.selected_resturant_id = Global.search_id.get(arg2);
-		 		 Global.selected_resturant_name = Global.search_name.get(arg2);
+		 		 Global.selected_resturant_id = Global.search_id.get(position);
+		 		 Global.selected_resturant_name = Global.search_name.get(position);
 				
 			 	final Intent in = new Intent();
 		 		// With CLEAR_TOP, an existing TabBarViewController in the task is brought forward

@@ -272,17 +272,17 @@ public class DialogSearchFilter extends Activity  implements AdapterView.OnItemC
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
 		
 		
 		
-		Log.d("id", "id = " + Global.filter_id.get(arg2));  
-		Log.d("description", "description = " + Global.filter_description.get(arg2));
+		Log.d("id", "id = " + Global.filter_id.get(position));  
+		Log.d("description", "description = " + Global.filter_description.get(position));
 		
 		// Id and label come from two parallel lists at the same index.
-		String ID = Global.filter_id.get(arg2);
-		String Name = Global.filter_description.get(arg2);
+		String ID = Global.filter_id.get(position);
+		String Name = Global.filter_description.get(position);
 		
 		if( ID.equalsIgnoreCase("")) 
 	   	{

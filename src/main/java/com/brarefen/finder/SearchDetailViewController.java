@@ -101,14 +101,14 @@ public class SearchDetailViewController extends Activity implements AdapterView.
 		   }
 	};
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 		
 		 Log.d("asdasd", "asdasda");
 		
-		 // arg2 is the row position. search_detail_id must stay in the same order as
+		 // search_detail_id must stay in the same order as
 		 // search_detail_name, which the adapter in update_list is built from.
-		 Global.selected_resturant_id = Global.search_detail_id.get(arg2);
-		 Global.selected_resturant_name = Global.search_detail_name.get(arg2);
+		 Global.selected_resturant_id = Global.search_detail_id.get(position);
+		 Global.selected_resturant_name = Global.search_detail_name.get(position);
 	
 		Global.get_close_location = "search";
 			
