@@ -30,7 +30,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem>
 	
 	private ArrayList<OverlayItem> mapOverlays = new ArrayList<OverlayItem>();
 	MapController _acc;
-	String temp = "";
+	String description = "";
 	String id = "";
 	
 	public CustomItemizedOverlay(Drawable defaultMarker) 
@@ -66,7 +66,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem>
 		// snippet holds "description|id"
 		for(int a  = 0; a<item.getSnippet().toCharArray().length; a++){
 	    	if(item.getSnippet().toCharArray()[a]=='|'){
-	    		temp = item.getSnippet().substring(0,a);
+	    		description = item.getSnippet().substring(0,a);
 	    		id = item.getSnippet().substring(a+1,item.getSnippet().toCharArray().length);
 	    	} 
 	    }
@@ -85,7 +85,7 @@ public class CustomItemizedOverlay extends ItemizedOverlay<OverlayItem>
 	     dialog.setCancelable(true);
 	     
 	     TextView text = (TextView) dialog.findViewById(R.id.txt_dialog_description);
-	        text.setText(""+temp);
+	        text.setText(""+description);
 	        
 	        
 	        ImageView img = (ImageView) dialog.findViewById(R.id.img_dialog_detail);

@@ -19,7 +19,7 @@ public class DetailItemizedOverlay extends ItemizedOverlay<OverlayItem>
 	
 	private ArrayList<OverlayItem> mapOverlays = new ArrayList<OverlayItem>();
 	ResturantDetailViewController _acc;
-	String temp = "";
+	String description = "";
 	String id = "";
 	
 	public DetailItemizedOverlay(Drawable defaultMarker) 
